@@ -1,0 +1,23 @@
+package com.syrevex.sz;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+    /**
+     * Registers the shared app id each time this receiver fires, without needing the game activity
+     * to have started.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	
+		// 将该app注册到微信
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp(JMZJH.WX_APP_ID);
+    }
+}
