@@ -379,7 +379,13 @@ public class Launcher {
 	}
 
 	private static String describe(Intent intent) {
-		return intent + (intent.getExtras() == null ? "" : " " + intent.getExtras());
+		StringBuilder text = new StringBuilder(intent.toString());
+		Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+		for (String key : extras.keySet()) {
+			Object value = extras.get(key);
+			text.append(" " + key + "=" + (value instanceof byte[] ? ((byte[]) value).length + " bytes" : value));
+		}
+		return text.toString();
 	}
 
 	/** The texts a person sees in view: text views, web pages and the items of lists and grids. */

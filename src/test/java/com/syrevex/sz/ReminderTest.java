@@ -79,6 +79,7 @@ public class ReminderTest extends AppTest {
 		Launcher.clock("08:00:00");
 		until(() -> shown() != null);
 		Launcher.clock("08:00:01");
+		Thread.sleep(100); // a check that read 08:00:00 has posted by now
 		JMZJH.removeMessage();
 		deliver();
 		assertNull(shown());
