@@ -92,6 +92,24 @@ public class GameNotifyService extends Service {
 	}
 	
 	/**
+	 * The timer and the SCREEN_ON receiver end with the service: the next start builds a new timer,
+	 * the next exit-game start registers the receiver again.
+	 */
+	@Override
+	public void onDestroy() {
+		if( timer != null ) {
+			timer.cancel();
+			timer = null;
+		}
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: no exit-game start read a schedule
+		}
+		super.onDestroy();
+	}
+	
+	/**
 	 * Built on the thread that constructs the service, so these messages run on the main thread.
 	 */
 	private Handler mHandler = new Handler(){
@@ -113,25 +131,27 @@ public class GameNotifyService extends Service {
 					// Runs on the Timer thread. The local wall clock is formatted as 24-hour
 					// "HH:mm:ss" and compared to each ts, so ts must use that exact form, e.g.
 					// "08:05:00".
-					if( pushs.size() > 0 ) {
-						Time time = new Time();
-						time.setToNow();
-						String ts = String.format("%02d:%02d:%02d", time.hour, time.minute, time.second);
-						Log.d("TimerTask", Long.toString(System.currentTimeMillis() / 1000) + " " + ts );
-						for( int i = 0; i < pushs.size(); i++ ) {
-							Push push = pushs.get(i);
-							// Only the time of day is matched, so a push fires every day at that
-							// time while the timer runs.
-							if( ts.equals(push.ts) ) {
-								Log.d("TimerTask2", Long.toString(System.currentTimeMillis() / 1000) + " " + ts );
-								Push p = pushs.get(i);
-								PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-								if( pm.isScreenOn() ) {
-									sendNotifyInfo(push);
-								}
-								else {
-									// screen off: hold until SCREEN_ON
-									pushMap.put(p.ts, p);
+					synchronized (GameNotifyService.class) {
+						if( pushs.size() > 0 ) {
+							Time time = new Time();
+							time.setToNow();
+							String ts = String.format("%02d:%02d:%02d", time.hour, time.minute, time.second);
+							Log.d("TimerTask", Long.toString(System.currentTimeMillis() / 1000) + " " + ts );
+							for( int i = 0; i < pushs.size(); i++ ) {
+								Push push = pushs.get(i);
+								// Only the time of day is matched, so a push fires every day at that
+								// time while the timer runs.
+								if( ts.equals(push.ts) ) {
+									Log.d("TimerTask2", Long.toString(System.currentTimeMillis() / 1000) + " " + ts );
+									Push p = pushs.get(i);
+									PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+									if( pm.isScreenOn() ) {
+										sendNotifyInfo(push);
+									}
+									else {
+										// screen off: hold until SCREEN_ON
+										pushMap.put(p.ts, p);
+									}
 								}
 							}
 						}
@@ -139,7 +159,7 @@ public class GameNotifyService extends Service {
 				}
 			};
 			// The first check runs at once, then every 1000 ms.
-			timer.schedule(task, 0, 1000);
+			timer.scheduleAtFixedRate(task, 0, 1000);
 		}
 	}
 	
@@ -158,13 +178,15 @@ public class GameNotifyService extends Service {
 			
 			// Shows every held push in turn. All of them use notification id 1000, so only the
 			// last one stays visible.
-			Iterator it = pushMap.keySet().iterator();
-			while(it.hasNext()) {
-				Object ts = it.next();
-				Push push = (Push) pushMap.get(ts);
-				sendNotifyInfo(push);
+			synchronized (GameNotifyService.class) {
+				Iterator it = pushMap.keySet().iterator();
+				while(it.hasNext()) {
+					Object ts = it.next();
+					Push push = (Push) pushMap.get(ts);
+					sendNotifyInfo(push);
+				}
+				pushMap.clear();
 			}
-			pushMap.clear();
 		}
 	};
 	
@@ -251,7 +273,7 @@ public class GameNotifyService extends Service {
 	 * Expects a JSON array of objects with string fields ts, title and content. pushs is cleared
 	 * only after the array parses.
 	 */
-	public static void getNotifyParam(Context cnt) throws JSONException {
+	public static synchronized void getNotifyParam(Context cnt) throws JSONException {
 		String json = cnt.getSharedPreferences("notify_setting", Context.MODE_PRIVATE).getString("json", "");
 		Log.d("push json string", json);
 		JSONArray jsonArray = new JSONArray(json);
