@@ -143,14 +143,13 @@ public class GameNotifyService extends Service {
 								// time while the timer runs.
 								if( ts.equals(push.ts) ) {
 									Log.d("TimerTask2", Long.toString(System.currentTimeMillis() / 1000) + " " + ts );
-									Push p = pushs.get(i);
 									PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 									if( pm.isScreenOn() ) {
 										sendNotifyInfo(push);
 									}
 									else {
 										// screen off: hold until SCREEN_ON
-										pushMap.put(p.ts, p);
+										pushMap.put(push.ts, push);
 									}
 								}
 							}
@@ -204,10 +203,10 @@ public class GameNotifyService extends Service {
 		
 		try{
 			NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification myNotication = new Notification();
-	        myNotication.defaults = Notification.DEFAULT_SOUND;
-	        myNotication.flags = Notification.FLAG_AUTO_CANCEL;	        
-	        myNotication.icon = R.drawable.icon;
+			Notification notification = new Notification();
+	        notification.defaults = Notification.DEFAULT_SOUND;
+	        notification.flags = Notification.FLAG_AUTO_CANCEL;	        
+	        notification.icon = R.drawable.icon;
 	        
 			Intent it = new Intent(this,JMZJH.class);  
 			it.setAction("android.intent.action.MAIN");  
@@ -215,17 +214,17 @@ public class GameNotifyService extends Service {
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			// Request code 0 with no flags, so every reminder shares one PendingIntent that opens
 			// the game like a launcher tap.
-			PendingIntent pendintent=PendingIntent.getActivity(this, 0, it, 0);   
-			myNotication.contentIntent = pendintent;
+			PendingIntent pendingIntent=PendingIntent.getActivity(this, 0, it, 0);   
+			notification.contentIntent = pendingIntent;
 			
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.game_notify_layout);
 	         
 	        Push push = pushs.get(i);
 	        contentView.setTextViewText(R.id.tv_title, push.title);
 	        contentView.setTextViewText(R.id.tv_content, push.content);
-	        myNotication.contentView=contentView;        
+	        notification.contentView=contentView;        
 			// The fixed id means a new reminder replaces the one showing.
-			manager.notify(1000,myNotication);
+			manager.notify(1000,notification);
 		 }catch(Exception e) {
 			 e.printStackTrace();
 		 }
@@ -238,24 +237,24 @@ public class GameNotifyService extends Service {
 		
 		try{
 			NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification myNotication = new Notification();
-	        myNotication.defaults = Notification.DEFAULT_SOUND;
-	        myNotication.flags = Notification.FLAG_AUTO_CANCEL;	        
-	        myNotication.icon = R.drawable.icon;
+			Notification notification = new Notification();
+	        notification.defaults = Notification.DEFAULT_SOUND;
+	        notification.flags = Notification.FLAG_AUTO_CANCEL;	        
+	        notification.icon = R.drawable.icon;
 	        
 			Intent it = new Intent(this,JMZJH.class);  
 			it.setAction("android.intent.action.MAIN");  
 			it.addCategory("android.intent.category.LAUNCHER");   
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			PendingIntent pendintent=PendingIntent.getActivity(this, 0, it, 0);   
-			myNotication.contentIntent = pendintent;
+			PendingIntent pendingIntent=PendingIntent.getActivity(this, 0, it, 0);   
+			notification.contentIntent = pendingIntent;
 			
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.game_notify_layout);
 	         
 			contentView.setTextViewText(R.id.tv_title, push.title);
 	        contentView.setTextViewText(R.id.tv_content, push.content+" "+push.ts);
-	        myNotication.contentView=contentView;        
-			manager.notify(1000,myNotication);
+	        notification.contentView=contentView;        
+			manager.notify(1000,notification);
 		 }catch(Exception e) {
 			 e.printStackTrace();
 		 }
@@ -264,8 +263,8 @@ public class GameNotifyService extends Service {
 	/**
 	 * commit writes synchronously before returning. getNotifyParam reads this same key.
 	 */
-	public static void setNotifyParam(Context cnt, String json) {
-		SharedPreferences sp = cnt.getSharedPreferences("notify_setting", Context.MODE_PRIVATE);
+	public static void setNotifyParam(Context context, String json) {
+		SharedPreferences sp = context.getSharedPreferences("notify_setting", Context.MODE_PRIVATE);
 		sp.edit().putString("json", json).commit();
 	}
 	
@@ -273,8 +272,8 @@ public class GameNotifyService extends Service {
 	 * Expects a JSON array of objects with string fields ts, title and content. pushs is cleared
 	 * only after the array parses.
 	 */
-	public static synchronized void getNotifyParam(Context cnt) throws JSONException {
-		String json = cnt.getSharedPreferences("notify_setting", Context.MODE_PRIVATE).getString("json", "");
+	public static synchronized void getNotifyParam(Context context) throws JSONException {
+		String json = context.getSharedPreferences("notify_setting", Context.MODE_PRIVATE).getString("json", "");
 		Log.d("push json string", json);
 		JSONArray jsonArray = new JSONArray(json);
 		pushs.clear();
@@ -285,7 +284,7 @@ public class GameNotifyService extends Service {
 			String content = body.getString("content");
 			Push push = new Push(ts, title, content);
 			pushs.add(push);
-			System.out.println("pushs" + push.toString());
+			System.out.println("pushs" + push);
 		}
 	}
 }
