@@ -101,7 +101,7 @@ public class KWPay {
 		Billing.mm(mmAppId, mmAppKey, payCode, tradeId, new Billing.Listener() {
 			@Override
 			public void onBillingFinish(int code, String desc) {
-				payMain.dissmissMyself(code, desc);
+				payMain.dismissMyself(code, desc);
 			}
 		});
 	}

@@ -45,7 +45,6 @@ public class PayMain implements AdapterView.OnItemClickListener {
 
 	// 设置参数
 	public PayMain(Activity context, Handler handler) {
-		super();
 		this.context = context;
 		this.handler = handler;
 	}
@@ -176,7 +175,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dissmissMyself(0, "nothing");
+					dismissMyself(0, "nothing");
 				}
 			});
 
@@ -192,7 +191,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 	}
 
 	// 回调,销毁自身
-	public void dissmissMyself(int retCode, String desc) {
+	public void dismissMyself(int retCode, String desc) {
 		dismissLoading();
 		dismissPay();
 		SDKCallback sdkCallback = KWPay.getInstance().getSdkCallback();
@@ -211,7 +210,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Log.d("onItemClick", "arg2: " + position + " arg3: " + id);
+		Log.d("onItemClick", "position: " + position + " id: " + id);
 		showLoading("加载中，请稍候...");
 		if (id == 1) {
 			smsPay();
@@ -327,11 +326,11 @@ public class PayMain implements AdapterView.OnItemClickListener {
 			break;
 		case 1:
 			showToastLong("初始化SDK失败！");
-			dissmissMyself(0, "nothing");
+			dismissMyself(0, "nothing");
 			break;
 		case 2:
 			showToastLong("初始化SDK失败！");
-			dissmissMyself(0, "nothing");
+			dismissMyself(0, "nothing");
 			break;
 		case 1001:
 			WeiXinPayExec(msg);
@@ -346,8 +345,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 			// 保存银联流水号
 			Bundle data2 = msg.getData();
 			if (data2 != null) {
-				String result = data2.getString("result");
-				tn = result;
+				tn = data2.getString("result");
 			}
 			break;
 		default:
@@ -361,7 +359,6 @@ public class PayMain implements AdapterView.OnItemClickListener {
 		// 解析初始化参数
 		String result = msg.getData().getString("result");
 		JSONObject jsonObj = JSON.parseObject(result);
-		String appid = (String) jsonObj.getJSONObject("data").get("appId");
 		PayReq req = new PayReq();
 		req.appId = (String) jsonObj.getJSONObject("data").get("appId");
 		req.partnerId = (String) jsonObj.getJSONObject("data").get("partnerId");
@@ -374,7 +371,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 				+ " packageValue:" + req.packageValue + " nonceStr:" + req.nonceStr + " timeStamp:" + req.timeStamp
 				+ " sign:" + req.sign;
 		Log.d("WeiXinPayExec: ", payInfo);
-		KWPay.getInstance().wxApi.registerApp(appid);
+		KWPay.getInstance().wxApi.registerApp(req.appId);
 		KWPay.getInstance().wxApi.sendReq(req);
 	}
 
@@ -409,7 +406,7 @@ public class PayMain implements AdapterView.OnItemClickListener {
 			HttpAgent.sharedHttpAgent().sendRequest("http://pay.example:8080/UnionPayResult", 2, params);
 			if (payResult.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
-				dissmissMyself(1, msg);
+				dismissMyself(1, msg);
 			} else if (payResult.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
 			} else if (payResult.equalsIgnoreCase("cancel")) {
