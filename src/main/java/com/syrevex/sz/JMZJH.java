@@ -143,15 +143,13 @@ public class JMZJH extends Cocos2dxActivity {
         	
             switch (msg.what) {
             case 20481:{	// 震动
-            	GameJniHelper.Vibrate(JMZJH.this, 2000l);
+            	GameJniHelper.Vibrate(JMZJH.this, 2000L);
             }break;
             case 20482:{	// 长提示
-            	String str = String.valueOf(msg.obj);
-            	toastLong(str);
+            	toastLong(String.valueOf(msg.obj));
             }break;
             case 20483:{	// 短提示
-            	String str = String.valueOf(msg.obj);
-            	toastShort(str);
+            	toastShort(String.valueOf(msg.obj));
             }break;
             case 20484 : // 头像
             {
@@ -369,7 +367,7 @@ public class JMZJH extends Cocos2dxActivity {
 				try {
 					String file =  Environment.getExternalStorageDirectory().getAbsolutePath() 
 							+ "/" + GameJniHelper.getPackageName(); 
-					GetFiles(file, "mypng");
+					deleteOldFiles(file, "mypng");
 				} catch (Exception e) {
 				}
 			}
@@ -380,12 +378,12 @@ public class JMZJH extends Cocos2dxActivity {
     
     
     /**
-     * Recursively deletes files whose path ends with Extension and that are more than 30 whole
+     * Recursively deletes files whose path ends with extension and that are more than 30 whole
      * days old. Directories with "/." in their path are skipped.
      */
-    public void GetFiles(String Path, final String Extension) // 搜索目录，扩展名
+    public void deleteOldFiles(String dirPath, final String extension) // 搜索目录，扩展名
 	{ 
-		File path = new File(Path); 
+		File path = new File(dirPath); 
 		if(!path.exists()){
 			return;
 		}
@@ -396,7 +394,7 @@ public class JMZJH extends Cocos2dxActivity {
 			File file = files[i];
 			if(file.isFile()){
 				// This is a suffix match with no dot, so "xmypng" also qualifies.
-				if(file.getPath().substring(file.getPath().length() - Extension.length()).equals(Extension)){
+				if(file.getPath().substring(file.getPath().length() - extension.length()).equals(extension)){
 			        long nowTime = System.currentTimeMillis()/1000;
 			        long fileTime = file.lastModified()/1000;
 			        // Integer division counts whole days, e.g. 31.9 days gives 31 and the file is
@@ -410,7 +408,7 @@ public class JMZJH extends Cocos2dxActivity {
 			} else{
 				// 跳过隐藏目录
 				if (file.isDirectory() && file.getPath().indexOf("/.") == -1) 
-				 GetFiles(file.getPath(), Extension); 
+				 deleteOldFiles(file.getPath(), extension); 
 			}
 		}
 	}
